@@ -160,7 +160,7 @@ public class PublishAreaActivity extends BaseActivity {
         // Each failed request is retried up to 2 more times before onFailure.
         conf.setMaxErrorRetry(2); // 失败后最大重试次数 2次
         OSSLog.enableLog(); // 开启日志
-        oss = new OSSClient(getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        oss = new OSSClient(getApplicationContext(), ApiUtils.getOssEndpoint(), credentialProvider, conf);
     }
 
     /**

@@ -339,7 +339,7 @@ OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProv
 
         // This endpoint's region must match the bucket host used to build videoUrl, or the preview
         // URL will point elsewhere.
-        oss = new OSSClient(getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        oss = new OSSClient(getApplicationContext(), ApiUtils.getOssEndpoint(), credentialProvider, conf);
 
     }
 

@@ -637,7 +637,7 @@ public class RechargeActivity extends BaseActivity implements CommonPopupWindow.
                 .setOutsideTouchable(false)
                 .setViewOnclickListener(this)
                 .create();
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     @Override

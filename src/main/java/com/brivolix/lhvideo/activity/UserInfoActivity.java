@@ -199,16 +199,17 @@ public class UserInfoActivity extends BaseActivity {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试2次
         OSSLog.enableLog();
-        oss = new OSSClient(getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", provider, conf);
+        oss = new OSSClient(getApplicationContext(), ApiUtils.getOssEndpoint(), provider, conf);
     }
 
     /**
-     * Taps on the avatar do nothing. Only the nickname row opens the edit dialog.
+     * The avatar opens the picker; the nickname row opens the edit dialog.
      */
     @OnClick({R.id.img_head, R.id.rl_nick_name})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_head:
+                selectPhoto();
                 break;
             case R.id.rl_nick_name:
                 final UpdateNickNameDialog dialog = new UpdateNickNameDialog(mContext);

@@ -1,0 +1,36 @@
+package com.brivolix.lhvideo.entity;
+
+/**
+ * mobileLogin: the user id and the session token.
+ */
+public class LoginBean {
+
+    private int code;
+    private String message;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int uid;
+        private String token;
+
+        public int getUid() {
+            return uid;
+        }
+
+        public String getToken() {
+            return token;
+        }
+    }
+}

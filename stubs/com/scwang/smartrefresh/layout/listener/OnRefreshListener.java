@@ -1,0 +1,10 @@
+// Stand-in for the SmartRefreshLayout pull-to-refresh library: called when the user pulls to refresh.
+package com.scwang.smartrefresh.layout.listener;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
