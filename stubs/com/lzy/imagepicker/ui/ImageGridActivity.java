@@ -14,6 +14,7 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,7 +53,14 @@ public class ImageGridActivity extends ImagePickerActivity {
 
     /** The cropped copy's path, or the original path if the image cannot be decoded or written. */
     private String crop(String path, int outX, int outY) {
-        Bitmap source = BitmapFactory.decodeFile(path);
+        Bitmap source;
+        // decodeStream on our own stream: decodeFile's close path needs extra JVM module access
+        // under Robolectric's native graphics.
+        try (FileInputStream in = new FileInputStream(path)) {
+            source = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return path;
+        }
         if (source == null) return path;
         int side = Math.min(source.getWidth(), source.getHeight());
         Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
