@@ -3,19 +3,9 @@ package com.brivolix.lhvideo.entity;
 /**
  * appConfig: media base URLs, the recharge switch, the contact phone and the activation-box flag.
  */
-public class AppConfigBean {
+public class AppConfigBean extends ResultBean {
 
-    private int code;
-    private String message;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * A list of posts (type 0 videos, type 1 image posts); status 0 waiting for review, 1 published, 2 refused.
  */
-public class CircleBean {
+public class CircleBean extends ResultBean {
 
-    private int code;
-    private String message;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -3,19 +3,9 @@ package com.brivolix.lhvideo.entity;
 /**
  * mobileLogin: the user id and the session token.
  */
-public class LoginBean {
+public class LoginBean extends ResultBean {
 
-    private int code;
-    private String message;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

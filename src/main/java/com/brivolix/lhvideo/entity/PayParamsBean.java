@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * getDeploy: the pay types (1 Alipay, 2 WeChat, 3 cashier, 4 RongBao); check is the popup's selection, not sent by the server.
  */
-public class PayParamsBean {
+public class PayParamsBean extends ResultBean {
 
-    private int code;
-    private String message;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * getRechargeList: the recharge plans.
  */
-public class RechargeBean {
+public class RechargeBean extends ResultBean {
 
-    private int code;
-    private String message;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

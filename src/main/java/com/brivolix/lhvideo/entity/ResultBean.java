@@ -1,7 +1,7 @@
 package com.brivolix.lhvideo.entity;
 
 /**
- * A server reply that carries only code and message.
+ * A server reply: code (200 on success) and message; the other beans add their data to it.
  */
 public class ResultBean {
 

@@ -3,19 +3,9 @@ package com.brivolix.lhvideo.entity;
 /**
  * reaPay: the QR code URL to open in Alipay.
  */
-public class RongBaoPayBean {
+public class RongBaoPayBean extends ResultBean {
 
-    private int code;
-    private String message;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

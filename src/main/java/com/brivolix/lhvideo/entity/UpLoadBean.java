@@ -3,19 +3,9 @@ package com.brivolix.lhvideo.entity;
 /**
  * getOssToken: temporary OSS credentials.
  */
-public class UpLoadBean {
+public class UpLoadBean extends ResultBean {
 
-    private int code;
-    private String message;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

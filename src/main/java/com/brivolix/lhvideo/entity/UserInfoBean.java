@@ -3,19 +3,9 @@ package com.brivolix.lhvideo.entity;
 /**
  * getAccount: the user record; vipTime is the VIP expiry in epoch milliseconds.
  */
-public class UserInfoBean {
+public class UserInfoBean extends ResultBean {
 
-    private int code;
-    private String message;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

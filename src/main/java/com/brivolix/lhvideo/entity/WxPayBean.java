@@ -3,19 +3,9 @@ package com.brivolix.lhvideo.entity;
 /**
  * wxAppPay: the fields of a WeChat PayReq.
  */
-public class WxPayBean {
+public class WxPayBean extends ResultBean {
 
-    private int code;
-    private String message;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

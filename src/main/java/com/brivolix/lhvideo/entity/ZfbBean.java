@@ -3,19 +3,9 @@ package com.brivolix.lhvideo.entity;
 /**
  * aliAppPay: the Alipay order string.
  */
-public class ZfbBean {
+public class ZfbBean extends ResultBean {
 
-    private int code;
-    private String message;
     private String data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public String getData() {
         return data;
