@@ -12,9 +12,12 @@ import com.brivolix.lhvideo.utils.MD5Util;
 import com.brivolix.lhvideo.utils.SPUtils;
 import com.brivolix.lhvideo.utils.SystemUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -35,6 +38,16 @@ public abstract class AppTestBase {
         server = new ApiServer(0);
         server.start();
         System.setProperty(ApiUtils.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    /**
+     * Runs what clicks left on the main looper (ButterKnife re-enables clicks there) and drops the
+     * EventBus subscribers of this test's activities, so nothing carries over to the next test.
+     */
+    @After
+    public void resetLooperAndEventBus() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @AfterClass

@@ -1,5 +1,6 @@
 package com.brivolix.lhvideo.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,10 @@ import java.util.List;
 public class GlideUtil {
 
     public static void show(Context context, String url, ImageView imageView) {
+        // Replies can arrive after their screen has closed; Glide refuses loads for it.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         Glide.with(context).load(url).into(imageView);
     }
 
