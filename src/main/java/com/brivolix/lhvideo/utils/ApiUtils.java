@@ -40,7 +40,8 @@ public class ApiUtils {
 
     /** Points a request for one of the API hosts at the configured server, if any. */
     public static Request redirect(Request request) {
-        HttpUrl server = getServer() == null ? null : HttpUrl.parse(getServer());
+        String setting = getServer();
+        HttpUrl server = setting == null ? null : HttpUrl.parse(setting);
         if (server == null || !API_HOSTS.contains(request.url().host())) {
             return request;
         }
