@@ -78,6 +78,7 @@ public class PublishAreaActivity extends BaseActivity {
     private AreaPubAdapter areaPubAdapter;
     private List<String> selectList = new ArrayList<>();
     private List<String> urlList = new ArrayList<>();  // 上传成功后的对象名
+    private List<String> objectNames = new ArrayList<>();  // Each selected image's object name, in selectList's order.
     private OSS oss;
 
     @Override
@@ -99,10 +100,9 @@ public class PublishAreaActivity extends BaseActivity {
         areaPubAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // The same index is removed from both lists, so this assumes urlList holds one
-                // entry per selected image in the same order.
+                // urlList is in completion order, so the image's own name is removed, not an index.
                 selectList.remove(position);
-                urlList.remove(position);
+                urlList.remove(objectNames.remove(position));
                 areaPubAdapter.notifyDataSetChanged();
             }
         });
@@ -124,6 +124,7 @@ public class PublishAreaActivity extends BaseActivity {
                 }
                 areaPubAdapter.notifyDataSetChanged();
                 int imgSize = selectList.size(); // 游标 只是为了获取数量
+                objectNames.clear();
                 // Every entry in selectList is uploaded on each pick, including images added by
                 // earlier picks.
                 for (int i=0;i<selectList.size();i++) {
@@ -137,6 +138,7 @@ public class PublishAreaActivity extends BaseActivity {
                     // give "170000000000053817.jpg".
                     objectName =System.currentTimeMillis()+String.valueOf(temp)+ ".jpg";
                     String thumbName = objectName + "?x-oss-process=image/resize,m_fill,h_200,w_200";
+                    objectNames.add(objectName);
                     uploadToOss(oss,"lefthand","image/",objectName,selectList.get(i));
                 }
             } else {

@@ -175,7 +175,6 @@ public class CircleFragment extends BaseLazyFragment  {
                         tvOver.setVisibility(View.GONE);
                     }else {
                         tvNodate.setVisibility(View.GONE);
-                        tvOver.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -190,7 +190,6 @@ public class MainFragment extends BaseLazyFragment {
                             tvNodate.setVisibility(View.VISIBLE);
                             recycleView.setVisibility(View.GONE);
                         }else {
-                            tvOver.setVisibility(View.GONE);
                             tvNodate.setVisibility(View.GONE);
                             recycleView.setVisibility(View.VISIBLE);
                         }

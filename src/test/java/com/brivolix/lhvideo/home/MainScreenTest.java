@@ -43,7 +43,7 @@ import java.util.Locale;
 
 import server.ApiServer;
 
-/** Issue 5: the main screen's home grid, feed, image viewer, player and entries. */
+/** Issue 5: the main screen's home grid, feed, image viewer, player and entries; issue 12: the end-of-list text. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
 
@@ -124,23 +124,27 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void shortPageEndsLoadMore() throws Exception {
+    public void shortPageEndsLoadMoreAndShowsTheEndText() throws Exception {
         List<String> expected = new ArrayList<>();
         for (int i = 12; i >= 1; i--) {
             publish(0, "v" + i, "v" + i + ".mp4"); // the newest comes first: v1 .. v12
+            publish(1, "p" + i, "p" + i + ".jpg");
             expected.add(0, "v" + i + ".mp4");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragment home = fragment(main, MainFragment.class);
         View refresh = home.getView().findViewById(R.id.refreshLayout);
+        View end = home.getView().findViewById(R.id.tv_over);
         RecyclerView rv = home.getView().findViewById(R.id.recycleView);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         assertEquals(expected.subList(0, 10), addresses(rv));
+        assertEquals(View.GONE, end.getVisibility());
 
         layout(refresh);
         rv.scrollBy(0, 100000);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals(expected, addresses(rv));
+        assertEquals(View.VISIBLE, end.getVisibility());
         waitFor(() -> !home.loadingDialog.isShowing());
 
         // page 2 was short: reaching the end again asks nothing more
@@ -148,6 +152,23 @@ public class MainScreenTest extends AppTestBase {
         rv.scrollBy(0, 100000);
         assertFalse(home.loadingDialog.isShowing());
         assertEquals(12, rv.getAdapter().getItemCount());
+
+        // a refresh hides the end text again, and its full first page leaves it hidden
+        rv.scrollToPosition(0);
+        pull(refresh);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10 && !home.loadingDialog.isShowing());
+        assertEquals(View.GONE, end.getVisibility());
+
+        main.findViewById(R.id.tab_circle).performClick();
+        View feed = fragment(main, CircleFragment.class).getView();
+        View feedEnd = feed.findViewById(R.id.tv_over);
+        RecyclerView posts = feed.findViewById(R.id.recycleView);
+        waitFor(() -> posts.getAdapter().getItemCount() == 10);
+        assertEquals(View.GONE, feedEnd.getVisibility());
+        layout(feed.findViewById(R.id.refreshLayout));
+        posts.scrollBy(0, 100000);
+        waitFor(() -> posts.getAdapter().getItemCount() == 12);
+        assertEquals(View.VISIBLE, feedEnd.getVisibility());
     }
 
     @Test
@@ -157,6 +178,7 @@ public class MainScreenTest extends AppTestBase {
         View noData = home.findViewById(R.id.tv_nodate);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.recycleView).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tv_over).getVisibility());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.brivolix.lhvideo.utils.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,18 +47,32 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okio.Okio;
 
 import server.ApiServer;
 
-/** Issue 8: the VIP gate of the publish menu, publishing a video, publishing an image post. */
+/**
+ * Issue 8: the VIP gate of the publish menu, publishing a video, publishing an image post.
+ * Issue 12: a deleted thumbnail takes its own uploaded name out of the post.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends AppTestBase {
 
@@ -154,14 +169,28 @@ public class PublishTest extends AppTestBase {
     public void vipPublishesAnImagePostThatIsListedUnderReview() throws Exception {
         int uid = loginAs("13800000804").uid;
         server.user(uid).vipTime = System.currentTimeMillis() + 86400000L;
-        PublishAreaActivity act = openWithToken(PublishAreaActivity.class);
-        ((EditText) act.findViewById(R.id.edit_comment)).setText("两张图");
-        pick(act, file("a.jpg", "image a"), file("b.jpg", "image b"));
-        waitFor(() -> uploaded(act).size() == 2);
-        assertEquals(2, ((RecyclerView) act.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        // the first picked image's upload is held back until the other two have finished
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer proxy = holdingProxy("image a".getBytes(StandardCharsets.UTF_8), release);
+        System.setProperty(ApiUtils.SERVER_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort());
+        try {
+            PublishAreaActivity act = openWithToken(PublishAreaActivity.class);
+            ((EditText) act.findViewById(R.id.edit_comment)).setText("两张图");
+            pick(act, file("a.jpg", "image a"), file("b.jpg", "image b"), file("c.jpg", "image c"));
+            waitFor(() -> uploaded(act).size() == 2);
+            release.countDown();
+            waitFor(() -> uploaded(act).size() == 3);
+            RecyclerView grid = act.findViewById(R.id.recycleView);
+            layout(act);
+            click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_delete));
+            assertEquals(2, grid.getAdapter().getItemCount());
 
-        click(act.findViewById(R.id.tv_pub));
-        waitFor(act::isFinishing);
+            click(act.findViewById(R.id.tv_pub));
+            waitFor(act::isFinishing);
+        } finally {
+            System.setProperty(ApiUtils.SERVER_PROPERTY, server.baseUrl());
+            proxy.stop(0);
+        }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发布成功"));
         ApiServer.Post post = postsBy(uid).get(0);
         assertEquals(1, post.type);
@@ -171,7 +200,8 @@ public class PublishTest extends AppTestBase {
         for (String name : names) {
             stored.add(new String(server.object("lefthand/image/" + name), StandardCharsets.UTF_8));
         }
-        assertEquals(new HashSet<>(Arrays.asList("image a", "image b")), stored);
+        assertEquals(2, names.length);
+        assertEquals(new HashSet<>(Arrays.asList("image b", "image c")), stored);
 
         MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
         MyCircleAdapter list = (MyCircleAdapter) ((RecyclerView) mine.findViewById(R.id.recycleView)).getAdapter();
@@ -191,10 +221,7 @@ public class PublishTest extends AppTestBase {
         pick(act, file("c.jpg", "image c"));
         waitFor(() -> uploaded(act).size() == 1);
         RecyclerView grid = act.findViewById(R.id.recycleView);
-        View decor = act.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        layout(act);
         click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_delete));
         assertEquals(0, grid.getAdapter().getItemCount());
 
@@ -245,6 +272,57 @@ public class PublishTest extends AppTestBase {
             out.write(content.getBytes(StandardCharsets.UTF_8));
         }
         return f;
+    }
+
+    private static void layout(Activity act) {
+        View decor = act.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /**
+     * A pass-through to the server stand-in that holds back the request whose body is {@code held}
+     * until {@code release} opens, so that upload finishes last.
+     */
+    private static HttpServer holdingProxy(byte[] held, CountDownLatch release) throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        proxy.setExecutor(Executors.newCachedThreadPool());
+        proxy.createContext("/", ex -> {
+            byte[] body = Okio.buffer(Okio.source(ex.getRequestBody())).readByteArray();
+            try {
+                if (Arrays.equals(body, held)) {
+                    release.await(10, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            HttpURLConnection to = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI()).openConnection();
+            to.setRequestMethod(ex.getRequestMethod());
+            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+                for (String value : h.getValue()) {
+                    to.addRequestProperty(h.getKey(), value);
+                }
+            }
+            if (body.length > 0) {
+                to.setDoOutput(true);
+                to.getOutputStream().write(body);
+            }
+            int status = to.getResponseCode();
+            InputStream in = status < 400 ? to.getInputStream() : to.getErrorStream();
+            byte[] reply = in == null ? new byte[0] : Okio.buffer(Okio.source(in)).readByteArray();
+            for (Map.Entry<String, List<String>> h : to.getHeaderFields().entrySet()) {
+                if (h.getKey() != null && !h.getKey().equalsIgnoreCase("Content-Length")
+                        && !h.getKey().equalsIgnoreCase("Transfer-Encoding")) {
+                    ex.getResponseHeaders().put(h.getKey(), h.getValue());
+                }
+            }
+            ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        proxy.start();
+        return proxy;
     }
 
     private static List<ApiServer.Post> postsBy(int uid) {
