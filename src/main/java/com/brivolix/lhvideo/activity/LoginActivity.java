@@ -67,6 +67,7 @@ public class LoginActivity extends BaseActivity {
     TextView tvYsXieYi;
 
     private IWXAPI iwxapi;
+    private CountDownTimer countDownTimer;
     /**
      * Static so the WeChat callback handler can compare the returned state with the one sent; it
      * is overwritten on every WeChat login attempt.
@@ -270,11 +271,10 @@ public class LoginActivity extends BaseActivity {
                         if (resultBean.getCode() == 200) {
                             ToastUtils.showShortToast(mContext, "发送成功！");
                             // Disabling blocks repeat requests during the countdown. The timer is
-                            // not cancelled if the activity finishes, so ticks may still reach the
-                            // view.
+                            // cancelled when the activity is destroyed.
                             tvGetCode.setEnabled(false);
                             //倒计时
-                            new CountDownTimer(60 * 1000, 1000) {
+                            countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     // Integer division shows whole seconds, e.g. 59,400 ms
@@ -381,6 +381,14 @@ public class LoginActivity extends BaseActivity {
         req.scope = "snsapi_userinfo";
         req.state = uuid;
         iwxapi.sendReq(req);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

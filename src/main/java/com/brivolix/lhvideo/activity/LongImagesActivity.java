@@ -76,13 +76,29 @@ public class LongImagesActivity extends BaseActivity {
         // An empty selection leaves bitmap unchanged, so save still refers to the last combined
         // image or null.
         if (images.size() > 0) {
+            // Each image is decoded at a halved size until it is no wider than the screen, so
+            // nine camera photos still fit in memory once stacked.
+            int maxWidth = getResources().getDisplayMetrics().widthPixels;
             for (String filePath : images) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(filePath, options);
+                options.inSampleSize = 1;
+                while (options.outWidth / options.inSampleSize > maxWidth) {
+                    options.inSampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
                 // decodeFile returns null for an unreadable path, and combineImage does not accept
-                // null entries.
-                bitmaps.add(BitmapFactory.decodeFile(filePath));
+                // null entries, so such a file is left out.
+                Bitmap decoded = BitmapFactory.decodeFile(filePath, options);
+                if (decoded != null) {
+                    bitmaps.add(decoded);
+                }
             }
-            bitmap = combineImage(bitmaps);
-            ivLong.setImageBitmap(bitmap);
+            if (bitmaps.size() > 0) {
+                bitmap = combineImage(bitmaps);
+                ivLong.setImageBitmap(bitmap);
+            }
         }
     }
 
@@ -214,8 +230,7 @@ public class LongImagesActivity extends BaseActivity {
         String filePath = Environment.getExternalStorageDirectory() + "/LeftHand/" + imgName;
         Logger.e("onViewClicked:sd卡== " + filePath);
         File file = new File(filePath);
-        // The file is written on a background thread; the success toast is shown without waiting
-        // for the write.
+        // The file is written on a background thread, which reports the outcome when it is done.
         if (!file.exists()) {
             new Thread(new Runnable() {
                 @Override
@@ -223,7 +238,6 @@ public class LongImagesActivity extends BaseActivity {
                     onSaveBitmap(bitmap, mContext, imgName);
                 }
             }).start();
-            ToastUtils.showShortToast(mContext, "保存成功");
 
         } else {
             ToastUtils.showShortToast(mContext, "已保存");
@@ -242,20 +256,25 @@ public class LongImagesActivity extends BaseActivity {
             file.mkdir();
         }
         File fileName = new File(file, bitName);
-        try {
-            FileOutputStream fos = new FileOutputStream(fileName);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("JPEG not written");
+            }
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            runOnUiThread(() -> ToastUtils.showShortToast(context, "保存失败"));
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            runOnUiThread(() -> ToastUtils.showShortToast(context, "保存失败"));
+            return;
         }
 
         //保存图片后发送广播通知更新数据库
         Uri uri = Uri.parse("file://" + fileName);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        runOnUiThread(() -> ToastUtils.showShortToast(context, "保存成功"));
     }
 
 }

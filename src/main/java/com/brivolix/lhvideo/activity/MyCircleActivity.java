@@ -136,6 +136,10 @@ public class MyCircleActivity extends BaseActivity {
                             // list consistent with the server.
                             listData.remove(position);
                             adapter.notifyItemRemoved(position);
+                            if (listData.size() == 0) {
+                                tvNoData.setVisibility(View.VISIBLE);
+                                tvOver.setVisibility(View.GONE);
+                            }
                         } else {
                             ToastUtils.showShortToast(mContext, "删除失败！");
                         }

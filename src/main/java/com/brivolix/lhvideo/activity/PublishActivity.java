@@ -34,8 +34,10 @@ public class PublishActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish);
         ButterKnife.bind(this);
-        getWindow().setEnterTransition(new Fade().setDuration(200));
-        getWindow().setExitTransition(new Fade().setDuration(200));
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setEnterTransition(new Fade().setDuration(200));
+            getWindow().setExitTransition(new Fade().setDuration(200));
+        }
         tvToolbar.setNavigationOnClickListener(view -> {
             finishActivity();
         });

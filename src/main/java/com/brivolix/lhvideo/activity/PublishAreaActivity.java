@@ -116,11 +116,12 @@ public class PublishAreaActivity extends BaseActivity {
         // 100 is the request code passed to the picker in selectPhoto.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             images = data.getStringArrayListExtra("selectItems");
-            // The limit is checked only before adding. The picker allows up to 9 per pick, so a
-            // second pick can take the list past 9.
+            // The picker allows up to 9 per pick, so a second pick adds only until the list has 9.
             if (selectList.size() < 9) {
                 for (String str : images) {
-                    selectList.add(str);
+                    if (selectList.size() < 9) {
+                        selectList.add(str);
+                    }
                 }
                 areaPubAdapter.notifyDataSetChanged();
                 int imgSize = selectList.size(); // 游标 只是为了获取数量
@@ -198,15 +199,17 @@ public class PublishAreaActivity extends BaseActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Logger.e("上传成功"+result.toString());
-                // Runs off the main thread. Names are added in completion order, which can differ
-                // from selection order.
-                urlList.add(objectKey);  // 收集上传后的地址,发布时用逗号拼接
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
-                        // Always shows the first collected name, not the one just uploaded.
-                        GlideUtil.show(mContext,urlList.get(0),imgResult);
+                        // Names are added on the main thread in completion order, which can differ
+                        // from selection order; an image deleted or re-picked meanwhile is left out.
+                        if (objectNames.contains(objectKey)) {
+                            urlList.add(objectKey);  // 收集上传后的地址,发布时用逗号拼接
+                            // Always shows the first collected name, not the one just uploaded.
+                            GlideUtil.show(mContext,urlList.get(0),imgResult);
+                        }
                     }
                 });
             }
@@ -243,6 +246,11 @@ public class PublishAreaActivity extends BaseActivity {
                 // one alone is enough.
                 if (TextUtils.isEmpty(editComment.getText().toString()) && urlList.size()==0) {
                     ToastUtils.showShortToast(mContext,"说点什么吧~");
+                    return;
+                }
+                // Every selected image must be uploaded first, or the post would leave it out.
+                if (urlList.size() < objectNames.size()) {
+                    ToastUtils.showShortToast(mContext,"图片上传中,请稍候~");
                     return;
                 }
                 publish();

@@ -97,7 +97,7 @@ public class PublishVideoActivity extends BaseActivity {
     private String coverImgUrl;
     private String videoUrl;
     /**
-     * True only from a successful upload until the delete tap; it gates publish.
+     * True only from a successful upload until the delete tap or the next pick; it gates publish.
      */
     private boolean isSucess;
 
@@ -117,6 +117,7 @@ public class PublishVideoActivity extends BaseActivity {
             // Millisecond timestamp digits followed by the five random digits, always with ".mp4",
             // whatever format the picked file has.
             videoName = System.currentTimeMillis() + String.valueOf(num) + ".mp4";
+            isSucess = false;
             Logger.e("视频路劲:" + videoName);
 
             // Sends the first picked path to the "lefthand" bucket with key "video/" + videoName.

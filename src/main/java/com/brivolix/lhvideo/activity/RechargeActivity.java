@@ -316,8 +316,8 @@ public class RechargeActivity extends BaseActivity implements CommonPopupWindow.
                     public void onResponse(String response, int id) {
                         PayParamsBean payParamsBean = GsonUtils.gsonToBean(response, PayParamsBean.class);
                         // The bean is kept even when the code is not 200. getChildView reads
-                        // payParamsBean.getData() when the pay popup opens, so this request must
-                        // have returned before a buy button is used.
+                        // payParamsBean.getData() when the pay popup opens; until then the popup
+                        // lists no pay method.
                         RechargeActivity.this.payParamsBean = payParamsBean;
                         if (payParamsBean.getCode() == 200) {
                             for (PayParamsBean.DataBean payData : payParamsBean.getData()) {
@@ -661,7 +661,8 @@ public class RechargeActivity extends BaseActivity implements CommonPopupWindow.
             }
         });
 
-        List<PayParamsBean.DataBean> data = payParamsBean.getData();
+        // The pay config may not have arrived yet (or failed); the list is then empty.
+        List<PayParamsBean.DataBean> data = payParamsBean == null ? null : payParamsBean.getData();
 
         if (data != null && data.size() > 0) {
             //按show从大到小排序

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 
+import com.google.gson.JsonParseException;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -194,7 +195,17 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                AppConfigBean configBean = GsonUtils.gsonToBean(response, AppConfigBean.class);
+                AppConfigBean configBean;
+                try {
+                    configBean = GsonUtils.gsonToBean(response, AppConfigBean.class);
+                } catch (JsonParseException e) {
+                    configBean = null;
+                }
+                // An empty or unreadable reply gets the same dialog as a failed request.
+                if (configBean == null) {
+                    onError(null, null, id);
+                    return;
+                }
                 // Only code 200 continues. Any other code toasts and closes.
                 if (configBean.getCode() == 200) {
                     String video_url = configBean.getData().getVideourl();

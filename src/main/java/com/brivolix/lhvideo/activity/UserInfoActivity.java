@@ -358,8 +358,7 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Logger.e("上传成功"+result.toString());
-                // imgResult already holds the sourhost_img prefix, so the Glide call below adds
-                // the prefix a second time.
+                // imgResult holds the full address: the sourhost_img prefix and the object name.
                 imgResult=sourhost_img+objectName;
                 Logger.e("地址："+imgResult);
                 runOnUiThread(new Runnable() {
@@ -367,7 +366,7 @@ public class UserInfoActivity extends BaseActivity {
                     public void run() {
                         loadingDialog.dismiss();
                         updateImages(imgResult);
-                        GlideUtil.show(mContext,sourhost_img+imgResult,imgHead);
+                        GlideUtil.show(mContext,imgResult,imgHead);
 
                     }
                 });

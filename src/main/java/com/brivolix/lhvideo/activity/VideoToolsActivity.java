@@ -62,6 +62,7 @@ public class VideoToolsActivity extends BaseActivity {
     @BindView(R.id.btn_select_video)
     Button btn_select_video;
     private MediaPlayer mMediaPlayer;
+    private Surface mSurface;
     /**
      * Set to true only when the permission callback reports every requested permission granted,
      * and never reset here, so startRecord relies on the last full grant.
@@ -190,7 +191,8 @@ public class VideoToolsActivity extends BaseActivity {
     /**
      * Builds a new player for each path: it releases the old one, wraps the TextureView's texture
      * in a Surface, loops playback and prepares asynchronously, so playback starts only in
-     * onPrepared. Any exception from the setup is printed, and the preview then stays empty.
+     * onPrepared. Any exception from the setup is printed and the unprepared player is released,
+     * and the preview then stays empty.
      */
     private void playVideo(String path) {
         //录制完成后，播放路径
@@ -200,9 +202,13 @@ public class VideoToolsActivity extends BaseActivity {
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }
+            if (mSurface != null) {
+                mSurface.release();
+            }
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(path);
-            mMediaPlayer.setSurface(new Surface(textureView.getSurfaceTexture()));
+            mSurface = new Surface(textureView.getSurfaceTexture());
+            mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.setLooping(true);
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -224,6 +230,8 @@ public class VideoToolsActivity extends BaseActivity {
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -235,6 +243,9 @@ public class VideoToolsActivity extends BaseActivity {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
+        }
+        if (mSurface != null) {
+            mSurface.release();
         }
     }
 

@@ -72,6 +72,7 @@ import server.ApiServer;
 /**
  * Issue 8: the VIP gate of the publish menu, publishing a video, publishing an image post.
  * Issue 12: a deleted thumbnail takes its own uploaded name out of the post.
+ * Issue 16: publishing waits for every upload; an image deleted while uploading stays out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends AppTestBase {
@@ -178,6 +179,9 @@ public class PublishTest extends AppTestBase {
             ((EditText) act.findViewById(R.id.edit_comment)).setText("两张图");
             pick(act, file("a.jpg", "image a"), file("b.jpg", "image b"), file("c.jpg", "image c"));
             waitFor(() -> uploaded(act).size() == 2);
+            click(act.findViewById(R.id.tv_pub));
+            assertEquals("图片上传中,请稍候~", ShadowToast.getTextOfLatestToast());
+            assertTrue(postsBy(uid).isEmpty());
             release.countDown();
             waitFor(() -> uploaded(act).size() == 3);
             RecyclerView grid = act.findViewById(R.id.recycleView);
@@ -208,6 +212,36 @@ public class PublishTest extends AppTestBase {
         waitFor(() -> list.getItemCount() == 1);
         assertEquals(post.address, list.getData().get(0).getAddress());
         assertEquals(0, list.getData().get(0).getStatus());
+    }
+
+    @Test
+    public void anImageDeletedWhileUploadingIsLeftOutOfThePost() throws Exception {
+        int uid = loginAs("13800000806").uid;
+        server.user(uid).vipTime = System.currentTimeMillis() + 86400000L;
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer proxy = holdingProxy("image a".getBytes(StandardCharsets.UTF_8), release);
+        System.setProperty(ApiUtils.SERVER_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort());
+        try {
+            PublishAreaActivity act = openWithToken(PublishAreaActivity.class);
+            pick(act, file("a.jpg", "image a"), file("b.jpg", "image b"));
+            waitFor(() -> uploaded(act).size() == 1);
+            String held = ReflectionHelpers.<List<String>>getField(act, "objectNames").get(0);
+            layout(act);
+            click(((RecyclerView) act.findViewById(R.id.recycleView)).findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(R.id.img_delete));
+            release.countDown();
+            waitFor(() -> server.object("lefthand/image/" + held) != null);
+            long settled = System.currentTimeMillis() + 500; // its upload reports back to the screen
+            waitFor(() -> System.currentTimeMillis() > settled);
+            click(act.findViewById(R.id.tv_pub));
+            waitFor(act::isFinishing);
+        } finally {
+            System.setProperty(ApiUtils.SERVER_PROPERTY, server.baseUrl());
+            proxy.stop(0);
+        }
+        String[] names = postsBy(uid).get(0).address.split(",");
+        assertEquals(1, names.length);
+        assertEquals("image b", new String(server.object("lefthand/image/" + names[0]), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -39,17 +39,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
 import okhttp3.Response;
 import server.ApiServer;
 
-/** Issue 7: the recharge screen (plans, pay popup, pay methods, activation code, return paths). */
+/** Issue 7: the recharge screen (plans, pay popup, pay methods, activation code, return paths); issue 16: no pay config. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest extends AppTestBase {
 
@@ -177,6 +179,30 @@ public class RechargeActivityTest extends AppTestBase {
         }
         content.findViewById(R.id.tv_cancle).performClick();
         assertFalse(((CommonPopupWindow) field("popupWindow")).isShowing());
+    }
+
+    @Test
+    public void buyWithoutThePayConfigListsNoPayMethod() throws Exception {
+        AtomicBoolean refused = new AtomicBoolean();
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            FormBody form = (FormBody) chain.request().body();
+            for (int i = 0; i < form.size(); i++) {
+                if ("cmd".equals(form.name(i)) && "getDeploy".equals(form.value(i))) {
+                    refused.set(true);
+                    throw new IOException("offline");
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> refused.get() && list().getAdapter().getItemCount() == 3);
+        settle();
+        layout(activity.getWindow().getDecorView());
+        View content = buy(0);
+        assertEquals(0, ((RecyclerView) content.findViewById(R.id.recycleViewPay)).getAdapter().getItemCount());
+        content.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请选择支付方式!", toast());
     }
 
     @Test

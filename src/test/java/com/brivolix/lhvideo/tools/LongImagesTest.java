@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 9, job 2: stacking picked images into one long image and saving it. */
+/** Issue 9, job 2: stacking picked images into one long image and saving it; issue 16: decoding and save faults. */
 @RunWith(RobolectricTestRunner.class)
 public class LongImagesTest {
 
@@ -59,7 +60,7 @@ public class LongImagesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.tv_save).performClick();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        awaitToast("保存成功");
         long deadline = System.currentTimeMillis() + 10_000;
         File[] jpegs = null;
         while (System.currentTimeMillis() < deadline && (jpegs == null || jpegs.length == 0 || jpegs[0].length() < 3)) {
@@ -84,6 +85,55 @@ public class LongImagesTest {
         Bitmap mixed = LongImagesActivity.combineImage(Arrays.asList(bitmap(100, 50), bitmap(200, 40), bitmap(100, 10)));
         assertEquals(200, mixed.getWidth());
         assertEquals(160, mixed.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: an undecodable file gives null
+    public void undecodableFilesAreLeftOutAndWideImagesAreDecodedAtScreenWidth() throws Exception {
+        LongImagesActivity activity = Robolectric.buildActivity(LongImagesActivity.class).setup().get();
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not an image".getBytes("UTF-8"));
+        }
+        pick(activity, text.getPath());
+        activity.findViewById(R.id.tv_save).performClick();
+        assertEquals("请选择图片拼接", ShadowToast.getTextOfLatestToast());
+
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        pick(activity, imageFile("wide.png", screen * 3, 400), text.getPath());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_long)).getDrawable()).getBitmap();
+        assertEquals(screen * 3 / 4, shown.getWidth()); // halved twice
+        assertEquals(100, shown.getHeight());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndScansNothing() throws Exception {
+        LongImagesActivity activity = Robolectric.buildActivity(LongImagesActivity.class).setup().get();
+        pick(activity, imageFile("a.png", 60, 40));
+        // a plain file where the LeftHand folder should be: the image cannot be created
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "LeftHand").createNewFile());
+        activity.findViewById(R.id.tv_save).performClick();
+        awaitToast("保存失败");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    private static void pick(LongImagesActivity activity, String... paths) {
+        shadowOf(Looper.getMainLooper()).idle(); // re-enables clicks after the last one
+        activity.findViewById(R.id.btn_select).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Arrays.asList(paths))));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The save reports from its own thread: runs the main looper until the toast shows. */
+    private static void awaitToast(String text) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     private static Bitmap bitmap(int width, int height) {

@@ -40,11 +40,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9, job 1: the video tools screen. */
+/** Issue 9, job 1: the video tools screen; issue 16: a video that fails to open. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolsTest {
 
@@ -93,6 +94,26 @@ public class VideoToolsTest {
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(30, shown.getWidth());
         assertEquals(20, shown.getHeight());
+    }
+
+    @Test
+    public void aVideoThatFailsToOpenIsReleasedAndTheNextOnePlays() throws Exception {
+        // as on a device: stop() on a player that never opened its video throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        answer(shadowOf(activity).getLastRequestedPermission(), PackageManager.PERMISSION_GRANTED);
+        recordButton().performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        String broken = "/sdcard/Movies/broken.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("unreadable"));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("intent_path", broken));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
+
+        String good = "/sdcard/Movies/good.mp4";
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("intent_path", good));
+        assertPlaying(good);
     }
 
     @Test
