@@ -86,7 +86,7 @@ public class MyPublishActivity extends BaseActivity {
         setContentView(R.layout.activity_my_publish);
         ButterKnife.bind(this);
         // Read before setTitle and before any load, because the title and the filter in both load
-        // callbacks compare against this value. A value outside 0..2 leaves the title unchanged
+        // callbacks compare against this value. A value outside 0..3 leaves the title unchanged
         // and matches only entries with that same status.
         status = getIntent().getIntExtra("status", 0);
         setTitle();
@@ -353,7 +353,7 @@ public class MyPublishActivity extends BaseActivity {
     }
 
     /**
-     * Maps status 0, 1 and 2 to the title. Any other value keeps the layout's default title.
+     * Maps status 0, 1, 2 and 3 to the title. Any other value keeps the layout's default title.
      */
     private void setTitle() {
         switch (status) {
@@ -365,6 +365,9 @@ public class MyPublishActivity extends BaseActivity {
                 break;
             case 2:
                 tvTitle.setText("已拒绝");
+                break;
+            case 3:
+                tvTitle.setText("已删除");
                 break;
         }
     }

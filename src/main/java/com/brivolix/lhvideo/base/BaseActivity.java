@@ -1,7 +1,8 @@
 /*
  * Base activity that locks every screen to portrait, adds itself to the application's activity
  * list on creation and removes itself on destruction, and owns one lazily built loading dialog.
- * Subclasses opt into EventBus by overriding isRegisteredEventBus, which onCreate reads once.
+ * Subclasses opt into EventBus by overriding isRegisteredEventBus; onCreate registers and
+ * onDestroy unregisters.
  * getLoadingDialog, hideLoading and onDestroy share the loadingDialog field, so a dialog shown
  * through any of them is dismissed when the activity is destroyed.
  */
@@ -66,6 +67,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.getInstance().finishActivity(this);
+        if (isRegisteredEventBus()) {
+            EventBus.getDefault().unregister(this);
+        }
 
         if (loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();

@@ -3,7 +3,8 @@
  * the user and past onActivityCreated, whichever of the two happens last. onCreateView inflates
  * getLayoutId, binds views and calls initData, so subclasses set up views there and fetch data in
  * loadLazyData. prepareFetchData(true) forces a reload. The fragment also shares a lazily built
- * loading dialog and optional EventBus registration, which is undone in onDestroy.
+ * loading dialog and optional EventBus registration, which, like the view binding, is undone in
+ * onDestroyView.
  */
 package com.brivolix.lhvideo.base;
 
@@ -18,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.brivolix.lhvideo.utils.XClickUtil;
 import com.brivolix.lhvideo.widget.LoadingDialog;
@@ -34,6 +36,7 @@ public abstract class BaseLazyFragment extends Fragment {
     protected boolean isVisibleToUser;// fragment是否可见
     protected boolean isDataInitiated;// 数据是否已请求
     private View rootView;
+    private Unbinder unbinder;
 
 
     /**
@@ -73,7 +76,7 @@ public abstract class BaseLazyFragment extends Fragment {
         }
         //---------End 注册事件--------
 
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         // Runs after binding, so the @BindView fields are already set. It also runs before
         // onActivityCreated, so it always comes before any lazy load.
@@ -164,15 +167,15 @@ public abstract class BaseLazyFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         rootView = null;
-        if(isRegisteredEventBus()){
-            EventBus.getDefault().unregister(this);
-        }
-
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.bind(getActivity()).unbind();
+        // The view is made again in onCreateView, which registers and binds anew.
+        if(isRegisteredEventBus()){
+            EventBus.getDefault().unregister(this);
+        }
+        unbinder.unbind();
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -100,6 +101,7 @@ public class CircleFragment extends BaseLazyFragment  {
                 isHaveMore = true;
                 page=1;
                 listData.clear();
+                adapter.notifyDataSetChanged();
                 getDatas();
                 mRefreshLayout.setEnableLoadMore(true);
             }
@@ -147,17 +149,28 @@ public class CircleFragment extends BaseLazyFragment  {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingDialog.dismiss();
+                // A reply after the view is gone has no views left to update.
+                if (getView() == null) return;
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+                // A failed load-more asks for the same page again next time.
+                if (page > 1) page--;
             }
 
             @Override
             public void onResponse(String response, int id) {
                 loadingDialog.dismiss();
+                if (getView() == null) return;
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
-                CircleBean circleBean = GsonUtils.gsonToBean(response, CircleBean.class);
-                if(circleBean.getCode()==200){
+                CircleBean circleBean = null;
+                try {
+                    circleBean = GsonUtils.gsonToBean(response, CircleBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                // An empty or unreadable reply, or one without a list, is left like an error code.
+                if(circleBean != null && circleBean.getCode()==200 && circleBean.getData() != null){
                     listData.addAll(circleBean.getData());
                     adapter.notifyDataSetChanged();
                     // Example with size 10: pages of 10, 10 and 3 items load 23 in total. The

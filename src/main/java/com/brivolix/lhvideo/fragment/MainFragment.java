@@ -120,6 +120,7 @@ public class MainFragment extends BaseLazyFragment {
                 isHaveMore = true;
                 page=1;
                 listData.clear();
+                videoHomeAapter.notifyDataSetChanged();
                 getDatas();
                 mRefreshLayout.setEnableLoadMore(true);
             }
@@ -160,13 +161,18 @@ public class MainFragment extends BaseLazyFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingDialog.dismiss();
+                // A reply after the view is gone has no views left to update.
+                if (getView() == null) return;
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+                // A failed load-more asks for the same page again next time.
+                if (page > 1) page--;
             }
 
             @Override
             public void onResponse(String response, int id) {
                 loadingDialog.dismiss();
+                if (getView() == null) return;
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
                 // Any exception while parsing or updating, such as a null data list, goes to the

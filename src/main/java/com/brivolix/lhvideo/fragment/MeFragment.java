@@ -176,6 +176,8 @@ public class MeFragment extends BaseLazyFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // A reply after the view is gone has no views left to update.
+                        if (getView() == null) return;
                         // The parsed bean is used without a null check, so a response that fails
                         // to parse stops here.
                         UserInfoBean userInfo = GsonUtils.gsonToBean(response, UserInfoBean.class);
@@ -225,8 +227,7 @@ public class MeFragment extends BaseLazyFragment {
                             SPUtils.remove("user_token");
                             SPUtils.getInstance(mContext);
                             SPUtils.remove("vip_type");
-                            // getActivity() returns null once the fragment has been detached, so a
-                            // late reply will throw here.
+                            // A late reply has returned above, so the fragment is still attached.
                             getActivity().finish();
 
                         } else {
@@ -285,7 +286,7 @@ public class MeFragment extends BaseLazyFragment {
                 break;
             case R.id.ll_dai_shen_he:
                 Intent myPublishIntent0 = new Intent(mContext, MyPublishActivity.class);
-                // The status extra picks the list to show: 0, 1 or 2, matching the tapped row.
+                // The status extra picks the list to show: 0, 1, 2 or 3, matching the tapped row.
                 myPublishIntent0.putExtra("status", 0);
                 startActivity(myPublishIntent0);
                 break;
@@ -298,6 +299,11 @@ public class MeFragment extends BaseLazyFragment {
                 Intent myPublishIntent2 = new Intent(mContext, MyPublishActivity.class);
                 myPublishIntent2.putExtra("status", 2);
                 startActivity(myPublishIntent2);
+                break;
+            case R.id.ll_yi_delete:
+                Intent myPublishIntent3 = new Intent(mContext, MyPublishActivity.class);
+                myPublishIntent3.putExtra("status", 3);
+                startActivity(myPublishIntent3);
                 break;
             case R.id.img_head:
                 Intent userInfo = new Intent(mContext, UserInfoActivity.class);

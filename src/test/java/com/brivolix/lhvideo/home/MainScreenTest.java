@@ -24,9 +24,11 @@ import com.brivolix.lhvideo.activity.RecordScreenToolsActivity;
 import com.brivolix.lhvideo.activity.SimpleActivity;
 import com.brivolix.lhvideo.activity.VideoToolsActivity;
 import com.brivolix.lhvideo.adapter.VideoAdapter;
+import com.brivolix.lhvideo.base.BaseLazyFragment;
 import com.brivolix.lhvideo.entity.CircleBean;
 import com.brivolix.lhvideo.fragment.CircleFragment;
 import com.brivolix.lhvideo.fragment.MainFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,16 +36,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import server.ApiServer;
 
-/** Issue 5: the main screen's home grid, feed, image viewer, player and entries; issue 12: the end-of-list text. */
+/**
+ * Issue 5: the main screen's home grid, feed, image viewer, player and entries; issue 12: the end-of-list text.
+ * Issue 17: failed loads and unreadable replies.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
 
@@ -169,6 +184,80 @@ public class MainScreenTest extends AppTestBase {
         posts.scrollBy(0, 100000);
         waitFor(() -> posts.getAdapter().getItemCount() == 12);
         assertEquals(View.VISIBLE, feedEnd.getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadKeepsItsPageAndAFailedRefreshLeavesNoRows() throws Exception {
+        for (int i = 12; i >= 1; i--) {
+            publish(0, "v" + i, "v" + i + ".mp4");
+            publish(1, "p" + i, "p" + i + ".jpg");
+        }
+        AtomicInteger failures = new AtomicInteger();
+        OkHttpClient before = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(before.newBuilder().addInterceptor(chain -> {
+            if (failures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) throw new IOException("offline");
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            failThenRecover(fragment(main, MainFragment.class), failures);
+            main.findViewById(R.id.tab_circle).performClick();
+            failThenRecover(fragment(main, CircleFragment.class), failures);
+        } finally {
+            OkHttpUtils.initClient(before);
+        }
+    }
+
+    private static void failThenRecover(BaseLazyFragment list, AtomicInteger failures) throws Exception {
+        View refresh = list.getView().findViewById(R.id.refreshLayout);
+        RecyclerView rv = list.getView().findViewById(R.id.recycleView);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10 && !list.loadingDialog.isShowing());
+        failures.set(1);
+        pull(refresh);
+        waitFor(() -> failures.get() == 0 && !list.loadingDialog.isShowing());
+        assertEquals(0, rv.getChildCount()); // no row of the cleared list stays on screen
+
+        pull(refresh);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10 && !list.loadingDialog.isShowing());
+        failures.set(1);
+        layout(refresh);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> failures.get() == 0 && !list.loadingDialog.isShowing());
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000); // back at the end: asks for page 2 again
+        waitFor(() -> !list.loadingDialog.isShowing());
+        assertEquals(12, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unreadableFeedRepliesChangeNothing() throws Exception {
+        publish(1, "a post", "p.jpg");
+        Queue<String> replies = new ConcurrentLinkedQueue<>();
+        OkHttpClient before = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(before.newBuilder().addInterceptor(chain -> {
+            String reply = replies.poll();
+            if (reply == null) return chain.proceed(chain.request());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("text/html"), reply)).build();
+        }).build());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainFragment home = fragment(main, MainFragment.class);
+            waitFor(() -> !home.loadingDialog.isShowing());
+            replies.addAll(Arrays.asList("<html>502 Bad Gateway</html>", "{\"code\":200}")); // no list
+            CircleFragment feed = fragment(main, CircleFragment.class);
+            RecyclerView rv = feed.getView().findViewById(R.id.recycleView);
+            View refresh = feed.getView().findViewById(R.id.refreshLayout);
+            main.findViewById(R.id.tab_circle).performClick();
+            waitFor(() -> replies.size() == 1 && !feed.loadingDialog.isShowing());
+            pull(refresh);
+            waitFor(() -> replies.isEmpty() && !feed.loadingDialog.isShowing());
+            assertEquals(0, rv.getAdapter().getItemCount());
+            pull(refresh);
+            waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        } finally {
+            OkHttpUtils.initClient(before);
+        }
     }
 
     @Test

@@ -44,13 +44,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import server.ApiServer;
 
-/** Issue 6, jobs 1-6: the Me tab in MainActivity and the account screens, against the server stand-in. */
+/**
+ * Issue 6, jobs 1-6: the Me tab in MainActivity and the account screens, against the server stand-in.
+ * Issue 17: the deleted-posts row; the tab's view made again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest extends AppTestBase {
 
@@ -122,7 +126,7 @@ public class MeScreensTest extends AppTestBase {
         Intent web = click(R.id.rl_xie_yi);
         assertStarts(MyWebViewActivity.class, web);
         assertTrue(web.getStringExtra("web_url").endsWith("/userAgreement.html"));
-        int[] rows = {R.id.ll_dai_shen_he, R.id.ll_yi_fabu, R.id.ll_ju_jue};
+        int[] rows = {R.id.ll_dai_shen_he, R.id.ll_yi_fabu, R.id.ll_ju_jue, R.id.ll_yi_delete};
         for (int status = 0; status < rows.length; status++) {
             Intent publish = click(rows[status]);
             assertStarts(MyPublishActivity.class, publish);
@@ -133,6 +137,26 @@ public class MeScreensTest extends AppTestBase {
         assertEquals(user.uid, info.getIntExtra("user_id", 0));
         assertEquals(user.name, info.getStringExtra("user_nick_name"));
         assertEquals("", info.getStringExtra("user_img"));
+    }
+
+    @Test
+    public void aMeTabViewMadeAgainIsReleasedThenBoundAndSubscribedAnew() throws Exception {
+        ApiServer.User user = loginAs("13800000625");
+        openMeTab(user.name);
+        Fragment fragment = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) fragment = f;
+        }
+        // as a pager does with a page it keeps but no longer shows
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertNull(ReflectionHelpers.getField(fragment, "tvNickName"));
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
+
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        me = fragment.getView();
+        user.name = "新名字";
+        EventBus.getDefault().post(new RefreshUserInfo(true));
+        waitFor(() -> "新名字".equals(text(R.id.tv_nick_name)));
     }
 
     @Test
@@ -333,6 +357,8 @@ public class MeScreensTest extends AppTestBase {
         rows = rows(rejected, R.id.recycleViewDt);
         assertEquals(1, rows.size());
         assertEquals("rejected", rows.get(0).getContent());
+        MyPublishActivity deleted = open(MyPublishActivity.class, new Intent().putExtra("status", 3));
+        assertEquals("已删除", ((TextView) deleted.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

@@ -169,13 +169,9 @@ public class PublishTest extends AppTestBase {
     @Test
     public void vipPublishesAnImagePostThatIsListedUnderReview() throws Exception {
         int uid = loginAs("13800000804").uid;
-        server.user(uid).vipTime = System.currentTimeMillis() + 86400000L;
         // the first picked image's upload is held back until the other two have finished
         CountDownLatch release = new CountDownLatch(1);
-        HttpServer proxy = holdingProxy("image a".getBytes(StandardCharsets.UTF_8), release);
-        System.setProperty(ApiUtils.SERVER_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort());
-        try {
-            PublishAreaActivity act = openWithToken(PublishAreaActivity.class);
+        withImageAHeld(uid, release, act -> {
             ((EditText) act.findViewById(R.id.edit_comment)).setText("两张图");
             pick(act, file("a.jpg", "image a"), file("b.jpg", "image b"), file("c.jpg", "image c"));
             waitFor(() -> uploaded(act).size() == 2);
@@ -191,10 +187,7 @@ public class PublishTest extends AppTestBase {
 
             click(act.findViewById(R.id.tv_pub));
             waitFor(act::isFinishing);
-        } finally {
-            System.setProperty(ApiUtils.SERVER_PROPERTY, server.baseUrl());
-            proxy.stop(0);
-        }
+        });
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发布成功"));
         ApiServer.Post post = postsBy(uid).get(0);
         assertEquals(1, post.type);
@@ -217,12 +210,8 @@ public class PublishTest extends AppTestBase {
     @Test
     public void anImageDeletedWhileUploadingIsLeftOutOfThePost() throws Exception {
         int uid = loginAs("13800000806").uid;
-        server.user(uid).vipTime = System.currentTimeMillis() + 86400000L;
         CountDownLatch release = new CountDownLatch(1);
-        HttpServer proxy = holdingProxy("image a".getBytes(StandardCharsets.UTF_8), release);
-        System.setProperty(ApiUtils.SERVER_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort());
-        try {
-            PublishAreaActivity act = openWithToken(PublishAreaActivity.class);
+        withImageAHeld(uid, release, act -> {
             pick(act, file("a.jpg", "image a"), file("b.jpg", "image b"));
             waitFor(() -> uploaded(act).size() == 1);
             String held = ReflectionHelpers.<List<String>>getField(act, "objectNames").get(0);
@@ -235,10 +224,7 @@ public class PublishTest extends AppTestBase {
             waitFor(() -> System.currentTimeMillis() > settled);
             click(act.findViewById(R.id.tv_pub));
             waitFor(act::isFinishing);
-        } finally {
-            System.setProperty(ApiUtils.SERVER_PROPERTY, server.baseUrl());
-            proxy.stop(0);
-        }
+        });
         String[] names = postsBy(uid).get(0).address.split(",");
         assertEquals(1, names.length);
         assertEquals("image b", new String(server.object("lefthand/image/" + names[0]), StandardCharsets.UTF_8));
@@ -313,6 +299,23 @@ public class PublishTest extends AppTestBase {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+    }
+
+    interface Steps {
+        void run(PublishAreaActivity act) throws Exception;
+    }
+
+    /** Runs the steps on the image-post screen of a VIP whose upload of "image a" waits for release. */
+    private static void withImageAHeld(int uid, CountDownLatch release, Steps steps) throws Exception {
+        server.user(uid).vipTime = System.currentTimeMillis() + 86400000L;
+        HttpServer proxy = holdingProxy("image a".getBytes(StandardCharsets.UTF_8), release);
+        System.setProperty(ApiUtils.SERVER_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort());
+        try {
+            steps.run(openWithToken(PublishAreaActivity.class));
+        } finally {
+            System.setProperty(ApiUtils.SERVER_PROPERTY, server.baseUrl());
+            proxy.stop(0);
+        }
     }
 
     /**
