@@ -24,9 +24,9 @@ public class LongImagesActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the select button's click listener.
    */
-  private View view7f090082;
+  private View btnSelectView;
 
-  private View view7f090252;
+  private View tvSaveView;
 
   @UiThread
   public LongImagesActivity_ViewBinding(LongImagesActivity target) {
@@ -41,7 +41,7 @@ public class LongImagesActivity_ViewBinding implements Unbinder {
     target.tvToolbar = Utils.findRequiredViewAsType(source, R.id.tv_toolbar, "field 'tvToolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.btn_select, "field 'btnSelect' and method 'onViewClicked'");
     target.btnSelect = Utils.castView(view, R.id.btn_select, "field 'btnSelect'", Button.class);
-    view7f090082 = view;
+    btnSelectView = view;
     // The debouncing listener drops rapid repeat taps so one tap triggers one action.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class LongImagesActivity_ViewBinding implements Unbinder {
     target.ivLong = Utils.findRequiredViewAsType(source, R.id.iv_long, "field 'ivLong'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onViewClicked'");
     target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
-    view7f090252 = view;
+    tvSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -75,9 +75,9 @@ public class LongImagesActivity_ViewBinding implements Unbinder {
     target.tvSave = null;
 
     // Clearing listeners drops their reference to the activity.
-    view7f090082.setOnClickListener(null);
-    view7f090082 = null;
-    view7f090252.setOnClickListener(null);
-    view7f090252 = null;
+    btnSelectView.setOnClickListener(null);
+    btnSelectView = null;
+    tvSaveView.setOnClickListener(null);
+    tvSaveView = null;
   }
 }

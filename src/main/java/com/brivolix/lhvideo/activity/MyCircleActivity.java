@@ -177,11 +177,11 @@ public class MyCircleActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         loadingDialog.dismiss();
-                        CircleBean foodBean = GsonUtils.gsonToBean(response, CircleBean.class);
-                        if (foodBean.getCode() == 200) {
+                        CircleBean circleBean = GsonUtils.gsonToBean(response, CircleBean.class);
+                        if (circleBean.getCode() == 200) {
                             // Items are appended, so calling this again without clearing would
                             // duplicate entries.
-                            listData.addAll(foodBean.getData());
+                            listData.addAll(circleBean.getData());
                             adapter.notifyDataSetChanged();
                             // The empty-state text and the end-of-list text are shown exclusively.
                             if (listData.size() == 0) {

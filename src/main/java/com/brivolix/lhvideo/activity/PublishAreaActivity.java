@@ -152,9 +152,9 @@ public class PublishAreaActivity extends BaseActivity {
      * Builds the client from the temporary key id, secret and security token returned by
      * getOssToken. Uploads need this to have run.
      */
-    private void initOSS(UpLoadBean.DataBean dataBeanList) {
+    private void initOSS(UpLoadBean.DataBean data) {
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(
-                dataBeanList.getAccessKeyId(),dataBeanList.getAccessKeySecret(),dataBeanList.getSecurityToken());
+                data.getAccessKeyId(),data.getAccessKeySecret(),data.getSecurityToken());
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时 15秒
         conf.setSocketTimeout(15 * 1000); // socket超时 15秒
@@ -268,7 +268,7 @@ public class PublishAreaActivity extends BaseActivity {
         long time = System.currentTimeMillis();
         // The signature covers cmd, channel, device string, time and version. These must equal the
         // values sent below.
-        String md5 = ApiUtils.reuqestEncode("addVideo", ApiUtils.getChannel(),
+        String sign = ApiUtils.reuqestEncode("addVideo", ApiUtils.getChannel(),
                 SystemUtil.getDeviceFactory()+SystemUtil.getDeviceType(), time + "",
                 APKVersionCodeUtils.getVerName(mContext));
         SPUtils.getInstance(mContext);
@@ -280,9 +280,9 @@ public class PublishAreaActivity extends BaseActivity {
         }
         Logger.e(""+ stringBuffer.toString());
         // 没有图片时地址为空
-        String s = stringBuffer.length() > 0
+        String address = stringBuffer.length() > 0
                 ? stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1) : "";
-        Logger.e(""+s);
+        Logger.e(""+address);
         OkHttpUtils.post()
                 .url("https://api.example")
                 .addParams("cmd", "addVideo")
@@ -290,14 +290,14 @@ public class PublishAreaActivity extends BaseActivity {
                 .addParams("imei", SystemUtil.getDeviceFactory()+SystemUtil.getDeviceType())
                 .addParams("time", time + "")
                 .addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(md5))
+                .addParams("commonsign", MD5Util.encode(sign))
                 .addParams("token", (String) SPUtils.getInstance(mContext).get("user_token",""))
                 .addParams("uid", user_id +""    )
                 .addParams("token", (String) SPUtils.getInstance(mContext).get("user_token",""))
                 .addParams("type","1")
                 .addParams("title","tupian")
                 .addParams("content",editComment.getText().toString().trim())
-                .addParams("address",s)
+                .addParams("address",address)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -328,7 +328,7 @@ public class PublishAreaActivity extends BaseActivity {
     private void getOssToken() {
         getLoadingDialog().show();
         long time = System.currentTimeMillis();
-        String md5 = ApiUtils.reuqestEncode("getOssToken", ApiUtils.getChannel(),
+        String sign = ApiUtils.reuqestEncode("getOssToken", ApiUtils.getChannel(),
                 SystemUtil.getDeviceFactory()+SystemUtil.getDeviceType(), time + "",
                 APKVersionCodeUtils.getVerName(mContext));
         SPUtils.getInstance(mContext);
@@ -340,7 +340,7 @@ public class PublishAreaActivity extends BaseActivity {
                 .addParams("imei", SystemUtil.getDeviceFactory()+SystemUtil.getDeviceType())
                 .addParams("time", time + "")
                 .addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(md5))
+                .addParams("commonsign", MD5Util.encode(sign))
                 .addParams("token", (String) SPUtils.getInstance(mContext).get("user_token",""))
                 .addParams("uid", user_id +""    )
                 .addParams("token", (String) SPUtils.getInstance(mContext).get("user_token",""))

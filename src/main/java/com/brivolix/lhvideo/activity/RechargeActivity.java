@@ -497,9 +497,9 @@ public class RechargeActivity extends BaseActivity implements CommonPopupWindow.
                             JSONObject jsonObject = new JSONObject(response);
 
                             String message = jsonObject.getString("message");
-                            int is_success = jsonObject.getInt("code");
+                            int code = jsonObject.getInt("code");
 
-                            if (is_success == 200) {
+                            if (code == 200) {
                                 String data = jsonObject.getString("data");
                                 Logger.e("@@" + data);
                                 // The server's data string is passed unchanged to the cashier

@@ -22,11 +22,8 @@ public class RecordScreenToolsActivity extends BaseActivity {
 
     @BindView(R.id.btnStart)
     Button btnStart;
-    /**
-     * Holds the view whose id is btnStop.
-     */
     @BindView(R.id.btnStop)
-    Button btnEdit;
+    Button btnStop;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

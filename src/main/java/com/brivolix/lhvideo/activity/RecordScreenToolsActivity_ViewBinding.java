@@ -31,8 +31,7 @@ public class RecordScreenToolsActivity_ViewBinding implements Unbinder {
 
     target.tvToolbar = Utils.findRequiredViewAsType(source, R.id.tv_toolbar, "field 'tvToolbar'", Toolbar.class);
     target.btnStart = Utils.findRequiredViewAsType(source, R.id.btnStart, "field 'btnStart'", Button.class);
-    // The btnEdit field receives the view with id btnStop.
-    target.btnEdit = Utils.findRequiredViewAsType(source, R.id.btnStop, "field 'btnEdit'", Button.class);
+    target.btnStop = Utils.findRequiredViewAsType(source, R.id.btnStop, "field 'btnStop'", Button.class);
   }
 
   @Override
@@ -45,6 +44,6 @@ public class RecordScreenToolsActivity_ViewBinding implements Unbinder {
 
     target.tvToolbar = null;
     target.btnStart = null;
-    target.btnEdit = null;
+    target.btnStop = null;
   }
 }

@@ -101,9 +101,9 @@ public class UserInfoActivity extends BaseActivity {
                 // Stored as "uid,path", e.g. uid 42 and path /sdcard/a.jpg give
                 // "42,/sdcard/a.jpg". Keeping the uid in the value tells whose avatar the local
                 // path belongs to.
-                String s = uid + "," + images.get(0).path;
+                String userImg = uid + "," + images.get(0).path;
                 SPUtils.getInstance(mContext);
-                SPUtils.put("user_img",s);
+                SPUtils.put("user_img",userImg);
 
                 // Listeners refresh user info from the stored local path. The chosen image is not
                 // uploaded here.
@@ -283,7 +283,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     //更新头像
-    private void updateImages(final String s) {
+    private void updateImages(final String imageUrl) {
         getLoadingDialog().show();
 
         String cmd = "modifyImage";
@@ -303,7 +303,7 @@ public class UserInfoActivity extends BaseActivity {
                 .addParams("commonsign", MD5Util.encode(key))
                 .addParams("uid", String.valueOf(user_id))
                 .addParams("token", (String) SPUtils.get("user_token", ""))
-                .addParams("image",s)
+                .addParams("image",imageUrl)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -317,7 +317,7 @@ public class UserInfoActivity extends BaseActivity {
                         ResultBean resultBean = GsonUtils.gsonToBean(response, ResultBean.class);
                         if (resultBean.getCode()==200){
                             ToastUtils.showShortToast(mContext,"修改成功！");
-                            GlideUtil.show(mContext,s,imgHead);
+                            GlideUtil.show(mContext,imageUrl,imgHead);
                             //更新用户信息--》头像
                             EventBus.getDefault().post(new RefreshUserInfo(true));
 

@@ -133,14 +133,14 @@ public class CircleFragment extends BaseLazyFragment  {
                         .getDeviceType(),String.valueOf(time),APKVersionCodeUtils.getVerName(mContext));
         SPUtils.getInstance(mContext);
         // Falls back to 0 when no user id is stored.
-        int videoId = (Integer) SPUtils.get("user_id",0);
+        int userId = (Integer) SPUtils.get("user_id",0);
         PostFormBuilder referer = OkHttpUtils.post().url("https://api.example").addParams("cmd","allListVideo")
                 .addParams("channel", ApiUtils.getChannel())
                 .addParams("imei",SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time" ,time + "")
                 .addParams("version",APKVersionCodeUtils.getVerName(mContext))
                 .addParams("commonsign", MD5Util.encode(commonsign))
-                .addParams("uid",String.valueOf(videoId));
+                .addParams("uid",String.valueOf(userId));
         SPUtils.getInstance(mContext);
         // Sends type 1 with the same command that the main list sends with type 0.
         referer.addParams("token",(String)SPUtils.get("user_token","")).

@@ -145,14 +145,14 @@ public class MainFragment extends BaseLazyFragment {
         String commonsign = ApiUtils.reuqestEncode("allListVideo",ApiUtils.getChannel(),SystemUtil.getDeviceFactory() + SystemUtil
                 .getDeviceType(),String.valueOf(time),APKVersionCodeUtils.getVerName(mContext));
         SPUtils.getInstance(mContext);
-        int videoId = (Integer) SPUtils.get("user_id",0);
+        int userId = (Integer) SPUtils.get("user_id",0);
         PostFormBuilder referer = OkHttpUtils.post().url("https://api.example").addParams("cmd","allListVideo")
                 .addParams("channel", ApiUtils.getChannel())
                 .addParams("imei",SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time" ,time + "")
                 .addParams("version",APKVersionCodeUtils.getVerName(mContext))
                 .addParams("commonsign", MD5Util.encode(commonsign))
-                .addParams("uid",String.valueOf(videoId));
+                .addParams("uid",String.valueOf(userId));
         SPUtils.getInstance(mContext);
         // Type 0 is the only form value that differs from the circle list's request.
         referer.addParams("token",(String)SPUtils.get("user_token","")).

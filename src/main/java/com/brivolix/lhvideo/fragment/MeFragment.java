@@ -152,7 +152,7 @@ public class MeFragment extends BaseLazyFragment {
         long time = System.currentTimeMillis();
         // The signed fields are the command, channel, device string, time and version name, in
         // that order, and each must match the value sent below.
-        String signSing = ApiUtils.reuqestEncode("getAccount", ApiUtils.getChannel(), SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType(), "" + time, APKVersionCodeUtils.getVerName(mContext));
+        String sign = ApiUtils.reuqestEncode("getAccount", ApiUtils.getChannel(), SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType(), "" + time, APKVersionCodeUtils.getVerName(mContext));
         SPUtils.getInstance(mContext);
         // With no saved user, uid is sent as "0".
         int userId = (Integer) SPUtils.get("user_id", 0);
@@ -164,7 +164,7 @@ public class MeFragment extends BaseLazyFragment {
                 .addParams("imei", SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time", time + "")
                 .addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(signSing))
+                .addParams("commonsign", MD5Util.encode(sign))
                 .addParams("uid", String.valueOf(userId))
                 .addParams("token", (String) SPUtils.get("user_token", ""))
                 .build()
@@ -361,10 +361,10 @@ public class MeFragment extends BaseLazyFragment {
         // stored as "uid,imageUrl"
         String user_img = (String) SPUtils.get("user_img", "");
         if (!TextUtils.isEmpty(user_img)) {
-            String[] fink = user_img.split(",");
-            if (fink[0].equals(uid)) {
+            String[] parts = user_img.split(",");
+            if (parts[0].equals(uid)) {
                 // A cached value with no comma has no second part, and this index then throws.
-                GlideUtil.show(mContext, fink[1], imgHead);
+                GlideUtil.show(mContext, parts[1], imgHead);
             }
         } else {
             // With no cached image the default avatar is shown whatever the uid is.
