@@ -17,7 +17,6 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.brivolix.lhvideo.R;
 import com.brivolix.lhvideo.adapter.MyCircleAdapter;
@@ -168,12 +167,11 @@ public class MyPublishActivity extends BaseActivity {
         SPUtils.getInstance(mContext);
         // Falls back to 0 when no user id is stored, so the request is still sent with uid "0".
         int userId = (int) SPUtils.get("user_id", 0);
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.media-app.example").addParams("cmd", "delVideo")
+        OkHttpUtils.post().url("https://api.media-app.example").addParams("cmd", "delVideo")
                 .addParams("channel", ApiUtils.getChannel()).addParams("imei", SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time", currentTimeMillis + "").addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(sign)).addParams("uid", String.valueOf(userId));
-        SPUtils.getInstance(mContext);
-        builder.addParams("token", (String) SPUtils.get("user_token", "")).addParams("id", String.valueOf(id))
+                .addParams("commonsign", MD5Util.encode(sign)).addParams("uid", String.valueOf(userId))
+                .addParams("token", (String) SPUtils.get("user_token", "")).addParams("id", String.valueOf(id))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -213,12 +211,11 @@ public class MyPublishActivity extends BaseActivity {
         String sign = ApiUtils.reuqestEncode("delVideo", ApiUtils.getChannel(), SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType(), String.valueOf(currentTimeMillis), APKVersionCodeUtils.getVerName(mContext));
         SPUtils.getInstance(mContext);
         int userId = (int) SPUtils.get("user_id", 0);
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.media-app.example").addParams("cmd", "delVideo")
+        OkHttpUtils.post().url("https://api.media-app.example").addParams("cmd", "delVideo")
                 .addParams("channel", ApiUtils.getChannel()).addParams("imei", SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time", currentTimeMillis + "").addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(sign)).addParams("uid", String.valueOf(userId));
-        SPUtils.getInstance(mContext);
-        builder.addParams("token", (String) SPUtils.get("user_token", "")).addParams("id", String.valueOf(id))
+                .addParams("commonsign", MD5Util.encode(sign)).addParams("uid", String.valueOf(userId))
+                .addParams("token", (String) SPUtils.get("user_token", "")).addParams("id", String.valueOf(id))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -255,12 +252,11 @@ public class MyPublishActivity extends BaseActivity {
         String sign = ApiUtils.reuqestEncode("listVideo", ApiUtils.getChannel(), SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType(), String.valueOf(currentTimeMillis), APKVersionCodeUtils.getVerName(mContext));
         SPUtils.getInstance(mContext);
         int userId = (int) SPUtils.get("user_id", 0);
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.media-app.example").addParams("cmd", "listVideo")
+        OkHttpUtils.post().url("https://api.media-app.example").addParams("cmd", "listVideo")
                 .addParams("channel", ApiUtils.getChannel()).addParams("imei", SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time", currentTimeMillis + "").addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(sign)).addParams("uid", String.valueOf(userId));
-        SPUtils.getInstance(mContext);
-        builder.addParams("token", (String) SPUtils.get("user_token", ""))
+                .addParams("commonsign", MD5Util.encode(sign)).addParams("uid", String.valueOf(userId))
+                .addParams("token", (String) SPUtils.get("user_token", ""))
                 .addParams("type", "0")
                 .build().execute(new StringCallback() {
             @Override
@@ -310,12 +306,11 @@ public class MyPublishActivity extends BaseActivity {
         String sign = ApiUtils.reuqestEncode("listVideo", ApiUtils.getChannel(), SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType(), String.valueOf(currentTimeMillis), APKVersionCodeUtils.getVerName(mContext));
         SPUtils.getInstance(mContext);
         int userId = (int) SPUtils.get("user_id", 0);
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.media-app.example").addParams("cmd", "listVideo")
+        OkHttpUtils.post().url("https://api.media-app.example").addParams("cmd", "listVideo")
                 .addParams("channel", ApiUtils.getChannel()).addParams("imei", SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time", currentTimeMillis + "").addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(sign)).addParams("uid", String.valueOf(userId));
-        SPUtils.getInstance(mContext);
-        builder.addParams("token", (String) SPUtils.get("user_token", ""))
+                .addParams("commonsign", MD5Util.encode(sign)).addParams("uid", String.valueOf(userId))
+                .addParams("token", (String) SPUtils.get("user_token", ""))
                 .addParams("type", "1")
                 .build().execute(new StringCallback() {
             @Override

@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.brivolix.lhvideo.R;
 import com.brivolix.lhvideo.adapter.MyVideoAdapter;
@@ -107,7 +106,8 @@ public class MyVideoActivity extends BaseActivity {
         long userTime = System.currentTimeMillis();
         String sign = ApiUtils.reuqestEncode("delVideo", ApiUtils.getChannel(), SystemUtil.getDeviceFactory()
                 + SystemUtil.getDeviceType(), String.valueOf(userTime), APKVersionCodeUtils.getVerName(mContext));
-        PostFormBuilder builder = OkHttpUtils
+        SPUtils.getInstance(mContext);
+        OkHttpUtils
                 .post()
                 .url("https://api.example")
                 .addParams("cmd", "delVideo")
@@ -115,9 +115,8 @@ public class MyVideoActivity extends BaseActivity {
                 .addParams("imei", SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time", userTime + "")
                 .addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(sign));
-        SPUtils.getInstance(mContext);
-        builder.addParams("uid", String.valueOf((int) SPUtils.get("user_id", 0)))
+                .addParams("commonsign", MD5Util.encode(sign))
+                .addParams("uid", String.valueOf((int) SPUtils.get("user_id", 0)))
                 .addParams("token", (String) SPUtils.get("user_token", ""))
                 .addParams("id", String.valueOf(id))
                 .build().execute(new StringCallback() {
@@ -154,7 +153,8 @@ public class MyVideoActivity extends BaseActivity {
         long userTime = System.currentTimeMillis();
         String sign = ApiUtils.reuqestEncode("listVideo", ApiUtils.getChannel(), SystemUtil.getDeviceFactory()
                 + SystemUtil.getDeviceType(), String.valueOf(userTime), APKVersionCodeUtils.getVerName(mContext));
-        PostFormBuilder builder = OkHttpUtils
+        SPUtils.getInstance(mContext);
+        OkHttpUtils
                 .post()
                 .url("https://api.example")
                 .addParams("cmd", "listVideo")
@@ -162,9 +162,8 @@ public class MyVideoActivity extends BaseActivity {
                 .addParams("imei", SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time", userTime + "")
                 .addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(sign));
-        SPUtils.getInstance(mContext);
-        builder.addParams("uid", String.valueOf((int) SPUtils.get("user_id", 0)))
+                .addParams("commonsign", MD5Util.encode(sign))
+                .addParams("uid", String.valueOf((int) SPUtils.get("user_id", 0)))
                 .addParams("token", (String) SPUtils.get("user_token", ""))
                 .addParams("type", "0")
                 .build().execute(new StringCallback() {

@@ -124,7 +124,6 @@ public class PublishAreaActivity extends BaseActivity {
                     }
                 }
                 areaPubAdapter.notifyDataSetChanged();
-                int imgSize = selectList.size(); // 游标 只是为了获取数量
                 objectNames.clear();
                 // Every entry in selectList is uploaded on each pick, including images added by
                 // earlier picks.
@@ -138,7 +137,6 @@ public class PublishAreaActivity extends BaseActivity {
                     // Millisecond time plus the five-digit number, e.g. 1700000000000 and 53817
                     // give "170000000000053817.jpg".
                     objectName =System.currentTimeMillis()+String.valueOf(temp)+ ".jpg";
-                    String thumbName = objectName + "?x-oss-process=image/resize,m_fill,h_200,w_200";
                     objectNames.add(objectName);
                     uploadToOss(oss,"lefthand","image/",objectName,selectList.get(i));
                 }

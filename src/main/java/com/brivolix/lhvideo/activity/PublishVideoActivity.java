@@ -39,7 +39,6 @@ import com.lcw.library.imagepicker.ImagePicker;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.brivolix.lhvideo.R;
 import com.brivolix.lhvideo.base.BaseActivity;
@@ -258,20 +257,15 @@ public class PublishVideoActivity extends BaseActivity {
         // Falls back to 0 when no user id is stored.
         int user_id = (int) SPUtils.get("user_id", 0);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post()
+        OkHttpUtils.post()
                 .url("https://api.example")
                 .addParams("cmd", "getOssToken")
                 .addParams("channel", ApiUtils.getChannel())
                 .addParams("imei", SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time", time + "")
                 .addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(sign));
-
-        SPUtils.getInstance(mContext);
-        String token = (String) SPUtils.get("user_token", "");
-        SPUtils.getInstance(mContext);
-
-        postFormBuilder.addParams("token", token)
+                .addParams("commonsign", MD5Util.encode(sign))
+                .addParams("token", (String) SPUtils.get("user_token", ""))
                 .addParams("uid", String.valueOf(user_id))
                 .addParams("token", (String) SPUtils.get("user_token", ""))
                 .build()
@@ -407,21 +401,17 @@ OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProv
         SPUtils.getInstance(mContext);
         int user_id = (int) SPUtils.get("user_id", 0);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post()
+        OkHttpUtils.post()
                 .url("https://api.example")
                 .addParams("cmd", "addVideo")
                 .addParams("channel", ApiUtils.getChannel())
                 .addParams("imei", SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time", time + "")
                 .addParams("version", APKVersionCodeUtils.getVerName(mContext))
-                .addParams("commonsign", MD5Util.encode(sign));
-
-        SPUtils.getInstance(mContext);
-        String token = (String) SPUtils.get("user_token", "");
-        SPUtils.getInstance(mContext);
-        // type, title and content are fixed values; the address is the bare videoName, not the
-        // full URL.
-        postFormBuilder.addParams("token", token)
+                .addParams("commonsign", MD5Util.encode(sign))
+                // type, title and content are fixed values; the address is the bare videoName, not
+                // the full URL.
+                .addParams("token", (String) SPUtils.get("user_token", ""))
                 .addParams("uid", String.valueOf(user_id))
                 .addParams("token", (String) SPUtils.get("user_token", ""))
                 .addParams("type", "0")

@@ -720,10 +720,6 @@ public class RechargeActivity extends BaseActivity implements CommonPopupWindow.
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
-
-                if (popupWindow != null) {
-                    popupWindow.dismiss();
-                }
                 Logger.e("支付方式" + payType);
                 // Type codes are 1 Alipay, 2 WeChat, 3 third-party cashier and 4 RongBao. Any
                 // other value does nothing.

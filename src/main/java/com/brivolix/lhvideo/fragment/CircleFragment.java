@@ -22,7 +22,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.brivolix.lhvideo.R;
 import com.brivolix.lhvideo.adapter.CircleAdapter;
@@ -134,17 +133,16 @@ public class CircleFragment extends BaseLazyFragment  {
         SPUtils.getInstance(mContext);
         // Falls back to 0 when no user id is stored.
         int userId = (Integer) SPUtils.get("user_id",0);
-        PostFormBuilder referer = OkHttpUtils.post().url("https://api.example").addParams("cmd","allListVideo")
+        OkHttpUtils.post().url("https://api.example").addParams("cmd","allListVideo")
                 .addParams("channel", ApiUtils.getChannel())
                 .addParams("imei",SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time" ,time + "")
                 .addParams("version",APKVersionCodeUtils.getVerName(mContext))
                 .addParams("commonsign", MD5Util.encode(commonsign))
-                .addParams("uid",String.valueOf(userId));
-        SPUtils.getInstance(mContext);
-        // Sends type 1 with the same command that the main list sends with type 0.
-        referer.addParams("token",(String)SPUtils.get("user_token","")).
-        addParams("type","1").addParams("page", String.valueOf(page))
+                .addParams("uid",String.valueOf(userId))
+                .addParams("token",(String)SPUtils.get("user_token",""))
+                // Sends type 1 with the same command that the main list sends with type 0.
+                .addParams("type","1").addParams("page", String.valueOf(page))
                 .addParams("size", String.valueOf(size)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

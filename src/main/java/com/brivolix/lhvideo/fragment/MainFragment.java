@@ -27,7 +27,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.brivolix.lhvideo.R;
 import com.brivolix.lhvideo.activity.SimpleActivity;
@@ -146,17 +145,16 @@ public class MainFragment extends BaseLazyFragment {
                 .getDeviceType(),String.valueOf(time),APKVersionCodeUtils.getVerName(mContext));
         SPUtils.getInstance(mContext);
         int userId = (Integer) SPUtils.get("user_id",0);
-        PostFormBuilder referer = OkHttpUtils.post().url("https://api.example").addParams("cmd","allListVideo")
+        OkHttpUtils.post().url("https://api.example").addParams("cmd","allListVideo")
                 .addParams("channel", ApiUtils.getChannel())
                 .addParams("imei",SystemUtil.getDeviceFactory() + SystemUtil.getDeviceType())
                 .addParams("time" ,time + "")
                 .addParams("version",APKVersionCodeUtils.getVerName(mContext))
                 .addParams("commonsign", MD5Util.encode(commonsign))
-                .addParams("uid",String.valueOf(userId));
-        SPUtils.getInstance(mContext);
-        // Type 0 is the only form value that differs from the circle list's request.
-        referer.addParams("token",(String)SPUtils.get("user_token","")).
-                addParams("type","0").addParams("page", String.valueOf(page))
+                .addParams("uid",String.valueOf(userId))
+                .addParams("token",(String)SPUtils.get("user_token",""))
+                // Type 0 is the only form value that differs from the circle list's request.
+                .addParams("type","0").addParams("page", String.valueOf(page))
                 .addParams("size", String.valueOf(size)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -201,7 +199,7 @@ public class MainFragment extends BaseLazyFragment {
                         }
                     }
                 }catch (Exception e){
-                    androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle("提示");
                     // Cannot be cancelled, so the button is the only way out, and it finishes the
                     // host activity through Fragment.getActivity().
