@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
         mContext = this;
         // The light status bar flag exists only from API 23, so older versions keep the default
         // status bar text colour.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //状态栏文字颜色 深色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
