@@ -52,7 +52,7 @@ import com.brivolix.lhvideo.entity.WxPayBean;
 import com.brivolix.lhvideo.entity.ZfbBean;
 import com.brivolix.lhvideo.utils.APKVersionCodeUtils;
 import com.brivolix.lhvideo.utils.ApiUtils;
-import com.brivolix.lhvideo.utils.DensityUtil;
+import com.brivolix.lhvideo.utils.DensityUtils;
 import com.brivolix.lhvideo.utils.GlideUtil;
 import com.brivolix.lhvideo.utils.GsonUtils;
 import com.brivolix.lhvideo.utils.MD5Util;
@@ -628,7 +628,7 @@ public class RechargeActivity extends BaseActivity implements CommonPopupWindow.
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_pay, null);
         // The layout is inflated once only to measure its height. The builder inflates
         // R.layout.popup_pay again for the real window at that height and full width.
-        DensityUtil.measureWidthAndHeight(contentView);
+        DensityUtils.measureWidthAndHeight(contentView);
         popupWindow = new CommonPopupWindow.Builder(this)
                 .setView(R.layout.popup_pay)
                 .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, contentView.getMeasuredHeight())
