@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 17: an activity that opts into EventBus leaves it when destroyed. */
+/** An activity that opts into EventBus leaves it when destroyed. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -56,8 +56,8 @@ import okhttp3.ResponseBody;
 import server.ApiServer;
 
 /**
- * Issue 5: the main screen's home grid, feed, image viewer, player and entries; issue 12: the end-of-list text.
- * Issue 17: failed loads and unreadable replies.
+ * The main screen's home grid, feed, image viewer, player and entries, the end-of-list text,
+ * failed loads and unreadable replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {

@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import server.ApiServer;
 
-/** Login screen (issue 4, jobs 2-4; issue 3's done-when login) and the rules it rests on. */
+/** Login screen and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
 

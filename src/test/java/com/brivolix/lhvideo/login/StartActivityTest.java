@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import server.ApiServer;
 
-/** Launch flow (issue 4, job 1). The server here has the recharge switch on (forcibly=1). */
+/** Launch flow. The server here has the recharge switch on (forcibly=1). */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest extends AppTestBase {
 

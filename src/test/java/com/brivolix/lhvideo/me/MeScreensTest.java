@@ -52,8 +52,8 @@ import java.util.List;
 import server.ApiServer;
 
 /**
- * Issue 6, jobs 1-6: the Me tab in MainActivity and the account screens, against the server stand-in.
- * Issue 17: the deleted-posts row; the tab's view made again.
+ * The Me tab in MainActivity and the account screens, against the server stand-in, with the
+ * deleted-posts row and the tab's view made again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest extends AppTestBase {

@@ -70,9 +70,9 @@ import okio.Okio;
 import server.ApiServer;
 
 /**
- * Issue 8: the VIP gate of the publish menu, publishing a video, publishing an image post.
- * Issue 12: a deleted thumbnail takes its own uploaded name out of the post.
- * Issue 16: publishing waits for every upload; an image deleted while uploading stays out.
+ * The VIP gate of the publish menu, publishing a video, publishing an image post: a deleted
+ * thumbnail takes its own uploaded name out of the post, publishing waits for every upload, and an
+ * image deleted while uploading stays out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends AppTestBase {

@@ -51,7 +51,7 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 import server.ApiServer;
 
-/** Issue 7: the recharge screen (plans, pay popup, pay methods, activation code, return paths); issue 16: no pay config. */
+/** The recharge screen: plans, pay popup (also without the pay config), pay methods, activation code, return paths. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest extends AppTestBase {
 

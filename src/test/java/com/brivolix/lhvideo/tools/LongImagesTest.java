@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 9, job 2: stacking picked images into one long image and saving it; issue 16: decoding and save faults. */
+/** Stacking picked images into one long image and saving it, with decoding and save faults. */
 @RunWith(RobolectricTestRunner.class)
 public class LongImagesTest {
 

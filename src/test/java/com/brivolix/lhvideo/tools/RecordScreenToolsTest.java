@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, job 3: the screen-record page opens from the main screen and its back closes it. */
+/** The screen-record page opens from the main screen and its back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreenToolsTest extends AppTestBase {
 

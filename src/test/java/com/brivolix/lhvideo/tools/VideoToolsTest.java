@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9, job 1: the video tools screen; issue 16: a video that fails to open. */
+/** The video tools screen, and a video that fails to open. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolsTest {
 
