@@ -409,11 +409,11 @@ OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProv
                 .addParams("time", time + "")
                 .addParams("version", APKVersionCodeUtils.getVerName(mContext))
                 .addParams("commonsign", MD5Util.encode(sign))
-                // type, title and content are fixed values; the address is the bare videoName, not
-                // the full URL.
                 .addParams("token", (String) SPUtils.get("user_token", ""))
                 .addParams("uid", String.valueOf(user_id))
                 .addParams("token", (String) SPUtils.get("user_token", ""))
+                // type, title and content are fixed values; the address is the bare videoName, not
+                // the full URL.
                 .addParams("type", "0")
                 .addParams("title", "shipin")
                 .addParams("content", "视频内容content")
